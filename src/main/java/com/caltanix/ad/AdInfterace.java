@@ -69,6 +69,7 @@ public class AdInfterace {
         AdFactory.getInstance().init(activity);
         AdFactory.getInstance().initSdkType(AdConstants.SDK_NAME_GDT);
         AdFactory.getInstance().initSdkType(AdConstants.SDK_NAME_TOUTIAO);
+        AdMgr.getInstance().init(activity);
     }
 
     /**

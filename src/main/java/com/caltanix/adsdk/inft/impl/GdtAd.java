@@ -1,0 +1,52 @@
+package com.caltanix.adsdk.inft.impl;
+
+import com.caltanix.adsdk.BaseActivity;
+import com.caltanix.adsdk.inft.IAdInterface;
+import com.caltanix.adsdk.inft.IBannerShow;
+import com.caltanix.adsdk.inft.IReport;
+import com.caltanix.adsdk.inft.IVideoReward;
+import com.caltanix.adsdk.inft.IVideoShow;
+import com.caltanix.adsdk.view.GdtBannerView;
+import com.caltanix.adsdk.view.GdtRewardVideoView;
+import com.caltanix.adsdk.view.GdtVideoView;
+
+/**
+ * The GDT SDK used directly, with the app id given at init and the position id of each call.
+ */
+public class GdtAd implements IAdInterface {
+
+    private BaseActivity mContext;
+    private String appId = "";
+
+    @Override
+    public void init(BaseActivity activity) {
+        mContext = activity;
+    }
+
+    @Override
+    public void initAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public void showBannerView(String codeId, IBannerShow bannerShow) {
+        GdtBannerView bannerView = new GdtBannerView(mContext);
+        bannerView.loadBannerAd(appId, codeId);
+        bannerShow.showed(bannerView);
+    }
+
+    @Override
+    public void showRewardVideoView(String codeId, IVideoReward videoReward) {
+        new GdtRewardVideoView(mContext, videoReward).loadVideoAd(appId, codeId);
+    }
+
+    @Override
+    public void showInteractionVideoView(String codeId, IVideoShow videoShow) {
+        new GdtVideoView(mContext, videoShow).loadVideoAd(appId, codeId);
+    }
+
+    @Override
+    public IReport getReport(int prevIndex) {
+        return null;
+    }
+}

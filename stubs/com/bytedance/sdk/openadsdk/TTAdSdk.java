@@ -1,0 +1,18 @@
+// Plain stand-in for the TouTiao ad SDK, used so that the project's code runs; ad services are not rebuilt.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdSdk {
+
+    private static final TTAdManager sAdManager = new TTAdManager();
+    private static TTAdConfig sConfig;
+
+    public static void init(Context context, TTAdConfig config) {
+        sConfig = config;
+    }
+
+    public static TTAdManager getAdManager() {
+        return sAdManager;
+    }
+}
