@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.caltanix.ad.AdInfterace;
 import com.caltanix.adsdk.mgr.AdMgr;
+import com.caltanix.adsdk.mgr.BoringApi;
 import com.caltanix.base.Unity;
 import com.caltanix.strongestjump.UnityPlayerActivity;
 
@@ -19,6 +20,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +40,10 @@ public class TestApp {
             setStatic(AdMgr.class, "instance", null);
             setStatic(AdInfterace.class, "isLoadingVideoAd", false);
             setStatic(AdInfterace.class, "isLoadingInteractionAd", false);
+            // an earlier activity's onDestroy shuts the ad server client's pool down
+            setStatic(BoringApi.class, "executor", new ThreadPoolExecutor(4, 50, 60L, TimeUnit.SECONDS,
+                    new ArrayBlockingQueue<Runnable>(128)));
+            setStatic(BoringApi.class, "isFirst", true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
