@@ -43,7 +43,7 @@ public class UnifiedBannerView extends FrameLayout {
         mHandler.post(() -> {
             mListener.onADReceive();
             View content = new View(getContext());
-            content.setBackgroundColor(Color.LTGRAY);
+            content.setBackgroundColor(Color.CYAN);
             removeAllViews();
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             mListener.onADExposure();
