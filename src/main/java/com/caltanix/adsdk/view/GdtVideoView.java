@@ -24,11 +24,10 @@ public class GdtVideoView implements UnifiedInterstitialADListener, IVideoView {
     private IReport report;
     private IVideoShow mVideoCallback;
     /**
-     * Static field, so the ad object is created once, from the first instance's activity, appId,
-     * posId and listener. Later instances reuse it, and its callbacks keep reaching that first
-     * instance.
+     * One ad object per view, so its callbacks reach this view's callback (each show makes a new
+     * view).
      */
-    private static UnifiedInterstitialAD rewardVideoAD;
+    private UnifiedInterstitialAD rewardVideoAD;
 
     public GdtVideoView(Activity context, IVideoShow videoCallback) {
         mContext = context;
