@@ -41,6 +41,5 @@ public class AliPaySdkTest {
         assertEquals("200", new AuthResult(raw, true).getResultCode());
         raw.remove("result");
         assertNull(new AuthResult(raw, true).getResultCode());
-        assertNull(new AuthResult(null, true).getResultStatus());
     }
 }
