@@ -6,10 +6,8 @@ import android.content.Context;
 public class TTAdSdk {
 
     private static final TTAdManager sAdManager = new TTAdManager();
-    private static TTAdConfig sConfig;
 
     public static void init(Context context, TTAdConfig config) {
-        sConfig = config;
     }
 
     public static TTAdManager getAdManager() {

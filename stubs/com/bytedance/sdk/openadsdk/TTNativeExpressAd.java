@@ -20,7 +20,6 @@ public class TTNativeExpressAd {
     private final int mWidth;
     private final int mHeight;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private int mSlideIntervalTime;
     private ExpressAdInteractionListener mListener;
 
     TTNativeExpressAd(Context context, int width, int height) {
@@ -30,7 +29,6 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int intervalTime) {
-        mSlideIntervalTime = intervalTime;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {

@@ -17,22 +17,18 @@ import com.qq.e.comm.util.AdError;
  */
 public class UnifiedBannerView extends FrameLayout {
 
-    private final String mAppId;
     private final String mPosId;
     private final UnifiedBannerADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private int mRefresh;
 
     public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
         super(activity);
-        mAppId = appId;
         mPosId = posId;
         mListener = listener;
         setOnClickListener(v -> mListener.onADClicked());
     }
 
     public void setRefresh(int refresh) {
-        mRefresh = refresh;
     }
 
     public void loadAD() {

@@ -14,13 +14,11 @@ import com.qq.e.comm.util.AdError;
  */
 public class UnifiedInterstitialAD {
 
-    private final String mAppId;
     private final String mPosId;
     private final UnifiedInterstitialADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
-        mAppId = appId;
         mPosId = posId;
         mListener = listener;
     }

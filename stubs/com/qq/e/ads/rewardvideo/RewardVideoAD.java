@@ -17,22 +17,18 @@ public class RewardVideoAD {
 
     private static final long VALID_MILLIS = 30 * 60 * 1000L;
 
-    private final String mAppId;
     private final String mPosId;
     private final RewardVideoADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private String mExt;
     private long mExpireTimestamp;
     private boolean mHasShown;
 
     public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener) {
-        mAppId = appId;
         mPosId = posId;
         mListener = listener;
     }
 
     public void setExt(String ext) {
-        mExt = ext;
     }
 
     public void loadAD() {
