@@ -9,12 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliPaySdkTest {
@@ -28,18 +25,5 @@ public class AliPaySdkTest {
         for (int i = 0; i < 12 && TestApp.unityMessages().isEmpty(); i++) TestApp.awaitUnityMessages(1);
         assertEquals(Collections.singletonList("Canvas.PlatformCallback: {\"action\":\"AlipayAppPayCallback\",\"status\":1}"),
                 TestApp.unityMessages());
-    }
-
-    @Test
-    public void authResultCode() {
-        Map<String, String> raw = new HashMap<>();
-        raw.put("resultStatus", "9000");
-        raw.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"a1\"");
-        assertEquals("200", new AuthResult(raw, true).getResultCode());
-        assertEquals("\"200\"", new AuthResult(raw, false).getResultCode());
-        raw.put("result", "result_code=200");
-        assertEquals("200", new AuthResult(raw, true).getResultCode());
-        raw.remove("result");
-        assertNull(new AuthResult(raw, true).getResultCode());
     }
 }

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.caltanix.TestApp;
+import com.caltanix.ad.AdInfterace;
 import com.caltanix.adsdk.AdConstants;
+import com.caltanix.adsdk.AdServer;
 import com.caltanix.adsdk.mgr.AdFactory;
 import com.caltanix.base.PlatformUtil;
 import com.unity3d.player.UnityPlayer;
@@ -77,7 +79,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void lifecycleAndInputReachThePlayer() {
+    public void lifecycleAndInputReachThePlayer() throws Exception {
         ActivityController<UnityPlayerActivity> controller = TestApp.start();
         UnityPlayerActivity activity = controller.get();
         RecordingPlayer player = new RecordingPlayer(activity);
@@ -85,7 +87,12 @@ public class UnityPlayerActivityTest {
 
         controller.pause().stop().start().resume();
         activity.onWindowFocusChanged(true);
-        activity.onConfigurationChanged(new Configuration());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(activity, controller.configurationChange(landscape).get()); // not recreated
+        int children = activity.getRootView().getChildCount();
+        AdInfterace.showBannerAd(); // the ad pools still run
+        AdServer.await(() -> activity.getRootView().getChildCount() == children + 1);
         activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.caltanix.TestApp;
 import com.caltanix.base.PlatformUtil;
 import com.caltanix.strongestjump.wxapi.WXEntryActivity;
+import com.caltanix.strongestjump.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -135,7 +136,7 @@ public class WeChatSDKTest {
         return BitmapFactory.decodeByteArray(b, 0, b.length);
     }
 
-    /** WeChat answers to WXEntryActivity; returns what Unity got. */
+    /** WeChat answers to WXEntryActivity (app pay: WXPayEntryActivity); returns what Unity got. */
     static String answer(BaseResp resp, int errCode) {
         resp.errCode = errCode;
         Bundle b = new Bundle();
@@ -144,7 +145,11 @@ public class WeChatSDKTest {
                 .putExtra("_mmessage_appPackage", WX).putExtra("_mmessage_sdkVersion", VER)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, VER, WX));
         int before = TestApp.unityMessages().size();
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, i).setup().get().isFinishing());
+        Class<? extends WXEntryActivity> entry = resp instanceof PayResp ? WXPayEntryActivity.class : WXEntryActivity.class;
+        Application app = RuntimeEnvironment.getApplication();
+        // WeChat starts the entry by name from its own process: the manifest declares it exported
+        assertTrue(app.getPackageManager().resolveActivity(new Intent(app, entry), 0).activityInfo.exported);
+        assertTrue(Robolectric.buildActivity(entry, i).setup().get().isFinishing());
         List<String> m = TestApp.unityMessages();
         assertEquals(before + 1, m.size());
         return m.get(before).replace(CB, "").replace('"', '\'');
