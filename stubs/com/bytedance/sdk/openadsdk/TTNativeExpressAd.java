@@ -44,6 +44,11 @@ public class TTNativeExpressAd {
         mHandler.post(() -> mListener.onAdShow(view, INTERACTION_TYPE));
     }
 
+    /** Drops the callbacks not yet delivered. */
+    public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

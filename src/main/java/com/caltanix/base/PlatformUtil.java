@@ -217,7 +217,7 @@ public class PlatformUtil {
 			public void run() {
 				System.out.println("restart");
 				Intent intent =activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-				PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager mgr = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 				mgr.set(AlarmManager.RTC,System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
 				activity.finish();

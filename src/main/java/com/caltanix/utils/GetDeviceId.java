@@ -126,12 +126,12 @@ public class GetDeviceId {
             } else {
                 FileInputStream fis = new FileInputStream(deviceID);
                 InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-                BufferedReader br = new BufferedReader(isr);
-                int ch = 0;
-                while ((ch = br.read()) > -1) {
-                    strBuffer.append((char) ch);
+                try (BufferedReader br = new BufferedReader(isr)) {
+                    int ch = 0;
+                    while ((ch = br.read()) > -1) {
+                        strBuffer.append((char) ch);
+                    }
                 }
-                br.close();
                 return strBuffer.toString();
             }
         } catch (IOException e) {
@@ -193,6 +193,9 @@ public class GetDeviceId {
                 return "";
             }
             byte[] addr = iF.getHardwareAddress();
+            if (addr == null) {
+                return "";
+            }
             for (byte b : addr) {
                 buf.append(String.format("%02X:", b));
             }
@@ -223,9 +226,9 @@ public class GetDeviceId {
             }
             FileOutputStream out = new FileOutputStream(deviceID);
 
-            OutputStreamWriter osw = new OutputStreamWriter(out, "UTF-8");
-            osw.write(devicesid);
-            osw.close();
+            try (OutputStreamWriter osw = new OutputStreamWriter(out, "UTF-8")) {
+                osw.write(devicesid);
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();

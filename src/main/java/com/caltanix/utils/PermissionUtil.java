@@ -111,14 +111,14 @@ public class PermissionUtil {
 
 
     /**
-     * Holds the first dialog built. Later calls show that same instance, so its message text and
-     * the activity its Settings button uses are fixed by the first call.
+     * Holds the dialog built for the last activity. Later calls from that activity show the same
+     * instance, so its message text is fixed by its first call; another activity gets a new one.
      */
     static AlertDialog mPermissionDialog = null;
 
     public static void showPermissionDialog(final Activity activity,String permissionName) {
         //弹出dialog,让用户去设置
-        if (mPermissionDialog == null) {
+        if (mPermissionDialog == null || mPermissionDialog.getOwnerActivity() != activity) {
             mPermissionDialog = new AlertDialog.Builder(activity)
                     .setMessage("已禁用["+permissionName+"]权限，请手动授予")
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -136,6 +136,7 @@ public class PermissionUtil {
                         }
                     })
                     .create();
+            mPermissionDialog.setOwnerActivity(activity);
         }
         mPermissionDialog.show();
     }

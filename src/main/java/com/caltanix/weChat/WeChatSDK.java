@@ -29,6 +29,8 @@ public class WeChatSDK{
     private static IWXAPI wx_api;
     private static final int THUMB_SIZE_Height = 100;
     private static final int THUMB_SIZE_Width = 150;
+    // true while the last mini program launched is a pay one, whose answer is a pay callback
+    private static boolean miniProgramPay = false;
 
     private WeChatSDK(){
 
@@ -78,6 +80,7 @@ public class WeChatSDK{
         req.userName = goodsID;  //填小程序原始id
         req.path = org;         //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        miniProgramPay = true;
         wx_api.sendReq(req);
     }
     public static void jumpMiniProgram(String originId,String path) {
@@ -85,6 +88,7 @@ public class WeChatSDK{
         req.userName = originId;  //originId
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        miniProgramPay = false;
         wx_api.sendReq(req);
     }
 
@@ -152,8 +156,8 @@ public class WeChatSDK{
                         Unity.ins.call(jsonObject.toString());
                         break;
                 }
-            } else if(resp instanceof WXLaunchMiniProgram.Resp){
-                // Mini program launch results are reported to Unity as WechatPayCallback: 1
+            } else if(resp instanceof WXLaunchMiniProgram.Resp && miniProgramPay){
+                // Pay mini program results are reported to Unity as WechatPayCallback: 1
                 // success, -1 error, -2 cancel, 0 anything else.
                 switch (resp.errCode) {  //支付请求
                     case BaseResp.ErrCode.ERR_OK:  //成功

@@ -2,6 +2,7 @@ package com.caltanix.ad;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +78,13 @@ public class AdInfteraceTest {
 
         PlatformUtil.rewardVideoPlayV2("csj", "pos", "bad", "u3");
         assertEquals(reward("bad", 101, "NONE"), TestApp.unityMessages().get(3));
+        // a TouTiao load that fails still answers, and frees the next show
+        PlatformUtil.rewardVideoPlayV2("toutiao", "", "none", "u4");
+        assertEquals(reward("none", -1, "WM"), TestApp.awaitUnityMessages(5).get(4));
+        PlatformUtil.rewardVideoPlayV2("gdt", "pos", "next", "u5");
+        assertEquals(reward("next", 1, "GDT"), TestApp.awaitUnityMessages(6).get(5));
         AdServer.settle();
-        assertEquals(4, TestApp.unityMessages().size());
+        assertEquals(6, TestApp.unityMessages().size());
     }
 
     @Test
@@ -117,6 +124,14 @@ public class AdInfteraceTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.caltanix.strongestjump"), settings.getData());
         assertTrue(TestApp.unityMessages().isEmpty());
+
+        // once that activity is finished, a new one's denial shows a dialog in the new one's window
+        activity.finish();
+        UnityPlayerActivity next = TestApp.start().get();
+        next.onRequestPermissionsResult(123, AD_PERMISSIONS, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(next, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test
@@ -142,6 +157,13 @@ public class AdInfteraceTest {
             assertEquals(1, server.hits("/imp/" + source));
             assertEquals(1, server.hits("/click/" + source));
         }
+        // a second show before the first banner arrives still leaves one banner
+        int posts = server.posts.size();
+        AdInfterace.showBannerAd();
+        AdInfterace.showBannerAd();
+        AdServer.await(() -> server.posts.size() == posts + 2);
+        AdServer.settle();
+        assertEquals(children + 1, root.getChildCount());
         AdInfterace.hideBannerAd();
         assertEquals(children, root.getChildCount());
     }

@@ -254,6 +254,7 @@ public class PlatformUtilTest {
         }
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(act.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.type);
+        assertTrue(shadowOf(alarm.operation).isImmutable()); // required from Android 12 on
         Intent launch = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(new ComponentName(act, UnityPlayerActivity.class), launch.getComponent());
         assertTrue(act.isFinishing());

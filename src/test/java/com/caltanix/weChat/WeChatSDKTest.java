@@ -166,7 +166,12 @@ public class WeChatSDKTest {
 
     @Test
     public void payAnswers() {
+        PlatformUtil.wechatPay("gh_pay", "pay?id=7");
         assertEquals("{'action':'WechatPayCallback','status':1,'code':1}", answer(new WXLaunchMiniProgram.Resp(), 0));
+        PlatformUtil.jumpWeChatMiniProgram("gh_game", "index");
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.extMsg = "level=3";
+        assertEquals("{'action':'WechatMiniProgramCallback','status':0,'extraData':'level=3'}", answer(back, 0));
         assertEquals("{'action':'WechatAppPayCallback','status':-2}", answer(new PayResp(), -2));
     }
 }

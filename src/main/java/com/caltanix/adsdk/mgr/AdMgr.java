@@ -164,7 +164,8 @@ public class AdMgr {
     }
 
     /**
-     * The old banner is removed before a new one is requested, so at most one banner is attached.
+     * The old banner is removed before a new one is requested and again when a banner arrives, so
+     * at most one banner is attached even when two requests overlap.
      * adInterface is used directly, so init must have run first.
      */
     public void showBannerAd() {
@@ -178,6 +179,7 @@ public class AdMgr {
                 if (_v.isNull(bannerView)) {
                     return;
                 }
+                hideBannerAd();
                 AdMgr.this.bannerView = bannerView;
                 //add bannerView to the root view at the top, full screen width
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static client for the ad API: fetches ads and fires tracking URLs on a shared pool.
@@ -32,7 +33,7 @@ public class BoringApi {
     /**
      * Counter for fallback ad ids; each fallback takes the next value: "1", "2", and so on.
      */
-    private static int AdIdIndex = 1;
+    private static final AtomicInteger AdIdIndex = new AtomicInteger(1);
     private static Map<String, Object> initParams = new HashMap<>();
     /**
      * Four core threads, up to 50, and 128 queued tasks.
@@ -65,26 +66,28 @@ public class BoringApi {
     private static void SendApi(Activity activity, BoringApiCallback callback, int index) {
         Map<String, Object> params = new HashMap<>();
         try {
-            // Device fields are gathered once and reused. Connection type and location can change,
-            // so they are read on every request.
-            if (initParams.size() == 0) {
-                initParams.put("packName", DeviceUtil.getAppPackageName(activity));
-                initParams.put("appName", DeviceUtil.getAppName(activity));
-                initParams.put("verCode", "" + DeviceUtil.getVersionCode(activity));
-                initParams.put("os", "android");
-                initParams.put("osVersion", DeviceUtil.getSystemVersion());
-                initParams.put("carrier", DeviceUtil.getCarrierCode(activity));
-                initParams.put("deviceVendor", DeviceUtil.getDeviceBrand());
-                initParams.put("deviceVersion", DeviceUtil.getSystemModel());
-                initParams.put("imei", DeviceUtil.getIMEI(activity));
-                initParams.put("androidId", DeviceUtil.getAndroidId(activity));
-                initParams.put("mac", DeviceUtil.getMacMoreThanM(activity));
-                initParams.put("screenWidth", DeviceUtil.getScreenWidth(activity));
-                initParams.put("screenHeight", DeviceUtil.getScreenHeight(activity));
-                initParams.put("dpi", DeviceUtil.getScreenDpi(activity));
-                initParams.put("ua", DeviceUtil.loadUserAgent(activity));
+            // Device fields are gathered once and reused, under a lock since requests run on pool
+            // threads. Connection type and location can change, so they are read on every request.
+            synchronized (initParams) {
+                if (initParams.size() == 0) {
+                    initParams.put("packName", DeviceUtil.getAppPackageName(activity));
+                    initParams.put("appName", DeviceUtil.getAppName(activity));
+                    initParams.put("verCode", "" + DeviceUtil.getVersionCode(activity));
+                    initParams.put("os", "android");
+                    initParams.put("osVersion", DeviceUtil.getSystemVersion());
+                    initParams.put("carrier", DeviceUtil.getCarrierCode(activity));
+                    initParams.put("deviceVendor", DeviceUtil.getDeviceBrand());
+                    initParams.put("deviceVersion", DeviceUtil.getSystemModel());
+                    initParams.put("imei", DeviceUtil.getIMEI(activity));
+                    initParams.put("androidId", DeviceUtil.getAndroidId(activity));
+                    initParams.put("mac", DeviceUtil.getMacMoreThanM(activity));
+                    initParams.put("screenWidth", DeviceUtil.getScreenWidth(activity));
+                    initParams.put("screenHeight", DeviceUtil.getScreenHeight(activity));
+                    initParams.put("dpi", DeviceUtil.getScreenDpi(activity));
+                    initParams.put("ua", DeviceUtil.loadUserAgent(activity));
+                }
+                params.putAll(initParams);
             }
-            params.putAll(initParams);
             params.put("conn", "" + DeviceUtil.getNetworkState(activity));
 
             Location location = DeviceUtil.getLocation(activity);
@@ -146,7 +149,7 @@ public class BoringApi {
         // receive data.
         List<BoringAdResponseData> adData = new ArrayList<>();
         BoringAdResponseData boringAdResponseData = new BoringAdResponseData();
-        boringAdResponseData.setAdId("" + AdIdIndex++);
+        boringAdResponseData.setAdId("" + AdIdIndex.getAndIncrement());
         boringAdResponseData.setSource(AdConstants.SDK_NAME_TOUTIAO);
         boringAdResponseData.setAppId(AdConstants.SDK_TOUTIAO_APP_ID);
         boringAdResponseData.setAdPositionId(AdConstants.SDK_TOUTIAO_REWARD_VIDEO_CODE_ID);

@@ -46,15 +46,16 @@ public class NetUtil {
      */
     public static byte[] sendGetRetByte(String url) {
         byte data[] = null;
+        HttpURLConnection conn = null;
         try {
             URL connUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) connUrl.openConnection();
+            conn = (HttpURLConnection) connUrl.openConnection();
 
             // Only the connect phase is bounded, to 3000 ms; no read timeout is set here.
             conn.setConnectTimeout(3000); // 设置超时时间
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             InputStream in = conn.getInputStream();
             int len = 0;
@@ -69,6 +70,12 @@ public class NetUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also on an error status or a failed read, so the connection's streams and socket
+            // are released.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return data;
     }
@@ -125,9 +132,10 @@ public class NetUtil {
 
     public static byte[] sendPostRetByte(String url, byte[] arg, String type, SSLSocketFactory socketFactory) {
         byte data[] = {0};
+        HttpURLConnection conn = null;
         try {
             URL connUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) connUrl.openConnection();
+            conn = (HttpURLConnection) connUrl.openConnection();
 
             conn.setConnectTimeout(3000); // 设置超时时间
             conn.setRequestMethod("POST");
@@ -165,6 +173,12 @@ public class NetUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also on an error status or a failed read, so the connection's streams and socket
+            // are released.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return data;
     }

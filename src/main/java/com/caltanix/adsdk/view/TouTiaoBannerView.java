@@ -31,6 +31,7 @@ public class TouTiaoBannerView extends BaseBannerView {
 
     private final Context mContext;
     private TTAdNative mTTAdNative;
+    private TTNativeExpressAd mTTAd;
     private IReport report;
     /**
      * Set to true after a show, but only while a report is present.
@@ -82,7 +83,7 @@ public class TouTiaoBannerView extends BaseBannerView {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd = ads.get(0);
+                mTTAd = ads.get(0);
                 // 45 seconds, given in milliseconds.
                 mTTAd.setSlideIntervalTime(45 * 1000);
 
@@ -161,7 +162,9 @@ public class TouTiaoBannerView extends BaseBannerView {
 
     @Override
     public void destroy() {
-
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
 

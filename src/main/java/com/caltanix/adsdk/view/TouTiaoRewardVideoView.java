@@ -63,11 +63,13 @@ public class TouTiaoRewardVideoView implements IVideoView {
                 .build();
         //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // Unlike the cache-miss path, a load error only shows a toast and never calls
-            // videoReward, so the caller gets no result for it.
+            // A load error shows a toast and reports -1, as a playback error does.
             @Override
             public void onError(int code, String message) {
                 TToast.show(mContext,"当前视频还没有准备好，请稍后再试(" + code +")");
+                if(_v.isNotNull(videoReward)) {
+                    videoReward.result(AdPlatformType.WM, -1);
+                }
             }
 
             //视频广告加载后，视频资源缓存到本地的回调，在此回调后，播放本地视频，流畅不阻塞。

@@ -150,13 +150,14 @@ public class c extends Request<Drawable> {
                 GifDrawable gifDrawable = new GifDrawable(data);
                 com.bytedance.sdk.openadsdk.g.a.a.a().a(cacheKey, gifDrawable, data);
                 if (d != null) {
-                    // The raw-bytes callback is posted to b_3, and d is checked again there
+                    // The raw-bytes callback is posted to b_3, and d is read again there, once,
                     // because cancel() may have cleared it in the meantime.
                     b_3.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (d != null) {
-                                d.a(getUrl(), data);
+                            a listener = d;
+                            if (listener != null) {
+                                listener.a(getUrl(), data);
                             }
                         }
                     });
@@ -217,8 +218,9 @@ public class c extends Request<Drawable> {
                 b_3.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (d != null) {
-                            d.a(getUrl(), bs);
+                        a listener = d;
+                        if (listener != null) {
+                            listener.a(getUrl(), bs);
                         }
                     }
                 });
