@@ -30,21 +30,21 @@ public class c extends Request<Drawable> {
     /**
      * 解码图片不能异步运行
      */
-    private static final Object i = new Object();
+    private static final Object sDecodeLock = new Object();
 
     /**
-     * Guards d, so that cancel() and the delivery path never race on the listener.
+     * Guards mListener, so that cancel() and the delivery path never race on the listener.
      */
-    private final Object c_4 = new Object();
+    private final Object mLock = new Object();
 
     @GuardedBy("mLock")
     @Nullable
-    private a d;
+    private a mListener;
 
-    private final Bitmap.Config e;
-    private final int f_4;
-    private final int g;
-    private final ImageView.ScaleType h;
+    private final Bitmap.Config mDecodeConfig;
+    private final int mMaxWidth;
+    private final int mMaxHeight;
+    private final ImageView.ScaleType mScaleType;
 
     public c(
             String url,
@@ -61,11 +61,11 @@ public class c extends Request<Drawable> {
                         1000,
                         2,
                         2f));
-        this.d = listener;
-        this.e = decodeConfig;
-        this.f_4 = maxWidth;
-        this.g = maxHeight;
-        this.h = scaleType;
+        this.mListener = listener;
+        this.mDecodeConfig = decodeConfig;
+        this.mMaxWidth = maxWidth;
+        this.mMaxHeight = maxHeight;
+        this.mScaleType = scaleType;
         // Results go into this package's own image cache, keyed by url, size and scale type, so
         // the network layer's cache is turned off.
         setShouldCache(false);
@@ -77,7 +77,7 @@ public class c extends Request<Drawable> {
     }
 
     // 按缩放类型计算目标边长
-    private static int a(
+    private static int getResizedDimension(
             int requestWidth, int requestHeight, int bitmapWidth, int bitmapHeight, ImageView.ScaleType scaleType) {
         // Returns the target size along the first axis; callers swap the arguments to get the
         // other axis. A zero request on both axes keeps the original size.
@@ -125,9 +125,9 @@ public class c extends Request<Drawable> {
     @Override
     protected m<Drawable> a(j response) {
         // 这里用 synchronized 保证，只能一个线程在 decodeBitmap
-        synchronized (i) {
+        synchronized (sDecodeLock) {
             try {
-                return b(response);
+                return doParse(response);
             } catch (OutOfMemoryError e) {
                 o.c(
                         "Caught OOM for %d byte image, url=%s",
@@ -139,9 +139,9 @@ public class c extends Request<Drawable> {
         }
     }
 
-    private m<Drawable> b(j response) {
+    private m<Drawable> doParse(j response) {
         final byte[] data = response.b;
-        String cacheKey = com.bytedance.sdk.openadsdk.g.a.a.a().a(getUrl(), f_4, g, h);
+        String cacheKey = com.bytedance.sdk.openadsdk.g.a.a.a().a(getUrl(), mMaxWidth, mMaxHeight, mScaleType);
 
         // Data starting with "GIF" is tried as an animation first; an IOException falls through to
         // BitmapFactory.
@@ -149,13 +149,13 @@ public class c extends Request<Drawable> {
             try {
                 GifDrawable gifDrawable = new GifDrawable(data);
                 com.bytedance.sdk.openadsdk.g.a.a.a().a(cacheKey, gifDrawable, data);
-                if (d != null) {
-                    // The raw-bytes callback is posted to b_3, and d is read again there, once,
-                    // because cancel() may have cleared it in the meantime.
+                if (mListener != null) {
+                    // The raw-bytes callback is posted to b_3, and mListener is read again there,
+                    // once, because cancel() may have cleared it in the meantime.
                     b_3.post(new Runnable() {
                         @Override
                         public void run() {
-                            a listener = d;
+                            a listener = mListener;
                             if (listener != null) {
                                 listener.a(getUrl(), data);
                             }
@@ -173,8 +173,8 @@ public class c extends Request<Drawable> {
         Bitmap bitmap;
 
         // 如果请求的时候没有宽高，就用原图
-        if (f_4 == 0 && g == 0) {
-            decodeOptions.inPreferredConfig = e;
+        if (mMaxWidth == 0 && mMaxHeight == 0) {
+            decodeOptions.inPreferredConfig = mDecodeConfig;
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
         } else {
             // Bounds-only pass: it reads the dimensions without allocating pixels, so the sample
@@ -185,8 +185,8 @@ public class c extends Request<Drawable> {
             int actualWidth = decodeOptions.outWidth;
             int actualHeight = decodeOptions.outHeight;
 
-            int desiredWidth = a(f_4, g, actualWidth, actualHeight, h);
-            int desiredHeight = a(g, f_4, actualHeight, actualWidth, h);
+            int desiredWidth = getResizedDimension(mMaxWidth, mMaxHeight, actualWidth, actualHeight, mScaleType);
+            int desiredHeight = getResizedDimension(mMaxHeight, mMaxWidth, actualHeight, actualWidth, mScaleType);
 
             decodeOptions.inJustDecodeBounds = false;
             // A power-of-two sample size decodes close to the target; anything still too large is
@@ -214,11 +214,11 @@ public class c extends Request<Drawable> {
             // download.
             final byte[] bs = f.b(bitmap);
             com.bytedance.sdk.openadsdk.g.a.a.a().a(cacheKey, bitmapDrawable, bs);
-            if (d != null) {
+            if (mListener != null) {
                 b_3.post(new Runnable() {
                     @Override
                     public void run() {
-                        a listener = d;
+                        a listener = mListener;
                         if (listener != null) {
                             listener.a(getUrl(), bs);
                         }
@@ -235,18 +235,18 @@ public class c extends Request<Drawable> {
     @Override
     public void cancel() {
         super.cancel();
-        synchronized (c_4) {
-            d = null;
+        synchronized (mLock) {
+            mListener = null;
         }
     }
 
     @Override
     protected void a(m<Drawable> response) {
         m.a localListener;
-        synchronized (c_4) {
+        synchronized (mLock) {
             // The listener is copied under the lock and called outside it, so a cancel
             // mid-delivery cannot cause a null dereference.
-            localListener = d;
+            localListener = mListener;
         }
         if (localListener != null) {
             localListener.a(response);
