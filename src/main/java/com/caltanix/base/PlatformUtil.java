@@ -194,8 +194,8 @@ public class PlatformUtil {
 
     public static void jumpApp(String intentUrl){
         final Activity activity=Unity.ins.getActivity();
-        Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
-        activity.startActivity(i3);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
+        activity.startActivity(intent);
     }
 
     //判断安卓版本是否是Q以下

@@ -44,7 +44,7 @@ public class GetDeviceId {
      */
     private static final String DEVICES_FILE_NAME = ".devicesyhxk";
 
-    private static final String CACHE_IMAGE_DIR = "";
+    private static final String DEVICES_DIR_NAME = "";
 
     /**
      * Shared cache written by the activity's id callback and by getDeviceId1, where an empty
@@ -285,21 +285,21 @@ public class GetDeviceId {
         // 判断SD卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);
-        File mCropFile = null;
+        File devicesFile = null;
         if (sdCardExist) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             System.out.println("使用外部存储");
-            File fileDir = new File(sdcardDir, CACHE_IMAGE_DIR);
+            File fileDir = new File(sdcardDir, DEVICES_DIR_NAME);
             if (!fileDir.exists()) {
                 boolean isCreate =  fileDir.mkdirs();
                 System.out.println("文件目录不存在，开始创建："+isCreate);
             }
-            mCropFile = new File(fileDir, DEVICES_FILE_NAME);
+            devicesFile = new File(fileDir, DEVICES_FILE_NAME);
         }else {
             // 不存在SD卡
             System.out.println("不存在外部存储");
         }
-        return mCropFile;
+        return devicesFile;
     }
 
 }

@@ -27,12 +27,12 @@ public class NetUtil {
      * If sendGetRetByte fails it returns null, and res stays the empty string; an unknown charset
      * name is printed and also yields the empty string.
      */
-    public static String sendGet(String url, String zCoding) {
+    public static String sendGet(String url, String charsetName) {
         String res = "";
         try {
             byte data[] = sendGetRetByte(url);
             if (_v.isNotNull(data)) {
-                res = new String(data, zCoding);
+                res = new String(data, charsetName);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

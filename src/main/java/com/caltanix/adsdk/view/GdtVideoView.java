@@ -27,7 +27,7 @@ public class GdtVideoView implements UnifiedInterstitialADListener, IVideoView {
      * One ad object per view, so its callbacks reach this view's callback (each show makes a new
      * view).
      */
-    private UnifiedInterstitialAD rewardVideoAD;
+    private UnifiedInterstitialAD interstitialAD;
 
     public GdtVideoView(Activity context, IVideoShow videoCallback) {
         mContext = context;
@@ -42,10 +42,10 @@ public class GdtVideoView implements UnifiedInterstitialADListener, IVideoView {
 
     @Override
     public void loadVideoAd(String appId, String posId) {
-        if (_v.isNull(rewardVideoAD)) {
-            rewardVideoAD = new UnifiedInterstitialAD(mContext, appId, posId, this);
+        if (_v.isNull(interstitialAD)) {
+            interstitialAD = new UnifiedInterstitialAD(mContext, appId, posId, this);
         }
-        rewardVideoAD.loadAD();
+        interstitialAD.loadAD();
     }
 
 
@@ -54,7 +54,7 @@ public class GdtVideoView implements UnifiedInterstitialADListener, IVideoView {
         TToast.showDebug(mContext, "onADReceive");
         // The ad is shown at once on receipt. The callback gets 1 here and again from onADClosed,
         // so one ad yields 1 twice.
-        rewardVideoAD.showAsPopupWindow();
+        interstitialAD.showAsPopupWindow();
         if (_v.isNotNull(mVideoCallback)) {
             mVideoCallback.result(1);
         }
