@@ -21,7 +21,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.caltanix.adsdk.AdConstants;
 import com.caltanix.adsdk.inft.IReport;
 import com.caltanix.adsdk.inft.base.BaseBannerView;
-import com.caltanix.adsdk.utils.DeviceUtil;
 import com.caltanix.adsdk.utils.TToast;
 import com.caltanix.adsdk.utils._v;
 
@@ -55,10 +54,6 @@ public class TouTiaoBannerView extends BaseBannerView {
     @Override
     public FrameLayout loadBannerAd(String appId, String posId) {
         // 展示宽度固定，高度自适应
-        int screenWidth = DeviceUtil.getScreenWidth(mContext);
-        int screenHeight = DeviceUtil.getScreenWidth(mContext);
-
-        final float mHeight = screenHeight * getHeightRate();
         // Asks for a 640-wide express view with height 0 so that the SDK sizes the height. The
         // 640x100 image size matches the 50/320 ratio of getHeightRate, since 640 * 50 / 320 =
         // 100.
